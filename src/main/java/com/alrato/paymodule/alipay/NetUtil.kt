@@ -22,7 +22,7 @@ class NetUtil {
             val body = formBodyBuilder.build()
             val request = Request.Builder().url(url).post(body).build()
             call = client.newCall(request)
-            return call?.execute()?.body?.string() ?: ""
+            return call?.execute()?.body()?.string() ?: ""
         }
 
         fun cancelCall() {
