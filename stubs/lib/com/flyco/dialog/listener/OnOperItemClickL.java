@@ -1,0 +1,10 @@
+// Stand-in for FlycoDialog's OnOperItemClickL (com.flyco.dialog.listener), which no registry serves:
+// told which item of an ActionSheetDialog was clicked.
+package com.flyco.dialog.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public interface OnOperItemClickL {
+    void onOperItemClick(AdapterView<?> parent, View view, int position, long id);
+}
