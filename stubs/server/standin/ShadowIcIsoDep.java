@@ -4,6 +4,8 @@
  * IcCard.tagIntent(card) gives an IsoDep whose connect() powers that card on and whose
  * transceive() it answers; a tag without a card, or one the card has left, throws
  * TagLostException, and transceive before connect throws IllegalStateException, as on a phone.
+ * (It extends Robolectric's shadow of IsoDep's superclass, whose connect, isConnected and close it
+ * overrides.)
  */
 package standin;
 
@@ -13,9 +15,10 @@ import android.nfc.tech.IsoDep;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 @Implements(IsoDep.class)
-public class ShadowIcIsoDep {
+public class ShadowIcIsoDep extends ShadowBasicTagTechnology {
     private Tag tag;
     private IcCard card;
     private boolean connected, lost;
