@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpRequest {
     private static OkHttpRequest        mHttpRequestTask = null;
     
-    private static String               BASE_URL = "http://203.0.113.10:9999/AppApiServer";
+    private static String               BASE_URL = System.getProperty("bus.api.base", "http://203.0.113.10:9999/AppApiServer");
     
     private IHttpResponse               mOnHttpResponseListener = null;
     

@@ -1,0 +1,18 @@
+package com.telnetro.bus.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.telnetro.bus.R;
+import com.telnetro.bus.base.BaseActivity;
+
+public class SetToolSetActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.set_tool_set);
+        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.tool_set);
+        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+    }
+}

@@ -1,0 +1,6 @@
+package com.telnetro.bus.base;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.telnetro.bus.widget.dialog;
+
+public class SelectLanguageDlg {
+}
