@@ -1,7 +1,7 @@
 package com.alrato.wuzhongbudeng.constant;
 
 public class Constants {
-    public static final String BASE_URL = "http://203.0.113.10:3442/wuzhong";
+    public static final String BASE_URL = System.getProperty("wuzhong.base.url", "http://203.0.113.10:3442/wuzhong");
     private static final String CALL_URL = BASE_URL + "/order";
 
     public static final String USER_LOGIN = CALL_URL + "/userLogin";

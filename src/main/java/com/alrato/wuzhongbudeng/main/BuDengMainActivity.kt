@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.alrato.wuzhongbudeng.R
+import com.alrato.wuzhongbudeng.constant.Constants
 import com.alrato.wuzhongbudeng.core.action.ActionListener
 import com.alrato.wuzhongbudeng.core.action.UserActionImpl
 import com.alrato.wuzhongbudeng.core.bean.ADImg
@@ -51,9 +52,9 @@ class BuDengMainActivity : BaseToolBarActivity() {
                     if (it.imageUri != null)
                         if (it.imageUri.length > 0)
                             // Only non-null, non-empty image paths are kept, each appended to the
-                            // fixed server prefix. If every entry is blank, the banner gets an
+                            // Constants.BASE_URL. If every entry is blank, the banner gets an
                             // empty list.
-                            images.add("http://203.0.113.1:3442/wuzhong" + it.imageUri)
+                            images.add(Constants.BASE_URL + it.imageUri)
                 }
 
                 banner.setImages(images)

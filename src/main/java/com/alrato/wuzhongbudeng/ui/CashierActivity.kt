@@ -18,6 +18,7 @@ import com.alrato.paymodule.weixin.WeiXinPayReq
 import com.alrato.wuzhongbudeng.R
 import com.alrato.wuzhongbudeng.baseAdapter.CommonAdapter
 import com.alrato.wuzhongbudeng.baseAdapter.ViewHolder
+import com.alrato.wuzhongbudeng.constant.Constants
 import com.alrato.wuzhongbudeng.core.ServiceResult2
 import com.alrato.wuzhongbudeng.core.action.ActionListener
 import com.alrato.wuzhongbudeng.core.action.QuestAction
@@ -162,7 +163,7 @@ class CashierActivity : BaseToolBarActivity() {
             try {
                 val orderInfo: String
                 try {
-                    orderInfo = NetUtil.post("http://203.0.113.10:3442/wuzhong/order/orderSubmit", paras)
+                    orderInfo = NetUtil.post(Constants.ALI__PAY, paras)
                 } catch (e: IOException) {
                     return@Runnable
                 }

@@ -158,6 +158,6 @@ class MyOrderActivity : BaseToolBarActivity() {
     }
 
     interface NotifyDataChange {
-        fun notifyResult(orders: List<IOrderInfo>)
+        fun notifyResult(orders: List<@JvmSuppressWildcards IOrderInfo>)
     }
 }

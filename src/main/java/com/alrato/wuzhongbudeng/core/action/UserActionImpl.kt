@@ -7,6 +7,7 @@ import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.alrato.wuzhongbudeng.R
+import com.alrato.wuzhongbudeng.constant.Constants
 import com.alrato.wuzhongbudeng.core.ServiceResult2
 import com.alrato.wuzhongbudeng.core.bean.ADImg
 import com.alrato.wuzhongbudeng.util.MD5Util
@@ -58,7 +59,7 @@ class UserActionImpl(val context: Context) : UserAction {
             paras["sign"] = sign
 
             call = OkHttpUtils.post()
-                .url("http://203.0.113.10:3442/wuzhong/order/userRegister")
+                .url(Constants.USER_REGISTER)
                 .params(paras)
                 .build()
 
@@ -125,7 +126,7 @@ class UserActionImpl(val context: Context) : UserAction {
             paras["sign"] = sign
 
             call = OkHttpUtils.post()
-                .url("http://203.0.113.10:3442/wuzhong/order/userLogin")
+                .url(Constants.USER_LOGIN)
                 .params(paras)
                 .build()
 
@@ -206,7 +207,7 @@ class UserActionImpl(val context: Context) : UserAction {
             paras["sign"] = sign
 
             call = OkHttpUtils.post()
-                .url("http://203.0.113.10:3442/wuzhong/order/userUpdatePassword")
+                .url(Constants.MODIFY_PWD)
                 .params(paras)
                 .build()
 
@@ -271,7 +272,7 @@ class UserActionImpl(val context: Context) : UserAction {
             paras["sign"] = sign
 
             call = OkHttpUtils.post()
-                .url("http://203.0.113.10:3442/wuzhong/order/userResetPassword")
+                .url(Constants.USER_RESET_PWD)
                 .params(paras)
                 .build()
 
@@ -320,7 +321,7 @@ class UserActionImpl(val context: Context) : UserAction {
         paras["sign"] = sign
 
         call = OkHttpUtils.post()
-            .url("http://203.0.113.10:3442/wuzhong/order/userGetAD")
+            .url(Constants.USER_GET_AD)
             .params(paras)
             .build()
 
