@@ -10,7 +10,6 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -110,10 +109,8 @@ class BusQueryServer {
                 out.write(frame(cmd, answer.isEmpty() ? 1 : 0, answer.getBytes(GBK)));
                 out.flush();
             }
-        } catch (EOFException e) {
-            // the app closed the connection
         } catch (IOException e) {
-            e.printStackTrace();
+            // the app closed the connection (QueryThread closes with SO_LINGER 0: a reset)
         }
     }
 

@@ -31,35 +31,38 @@ public class StandInServers {
     static int orderPort, apiPort, busPort;
     private static boolean started;
 
-    /** Starts the three servers once and sets wuzhong.base.url and bus.api.base to them. */
+    /**
+     * Starts the three servers once and points wuzhong.base.url and bus.api.base at them. Each
+     * Robolectric sandbox (class loader) has its own servers; every call sets the two properties
+     * again, so app classes first loaded after it in this sandbox reach this sandbox's servers.
+     */
     public static synchronized void start() {
-        if (started) {
-            return;
-        }
-        reset();
-        // Threads inherit the daemon flag: servers started from a daemon thread get daemon threads.
-        Thread starter = new Thread(() -> {
+        if (!started) {
+            reset();
+            // Threads inherit the daemon flag: servers started from a daemon thread get daemon threads.
+            Thread starter = new Thread(() -> {
+                try {
+                    busPort = BusQueryServer.start();
+                    orderPort = http("/wuzhong/", OrderServer::handle);
+                    apiPort = http("/AppApiServer/", AppApiServer::handle);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
             try {
-                busPort = BusQueryServer.start();
-                orderPort = http("/wuzhong/", OrderServer::handle);
-                apiPort = http("/AppApiServer/", AppApiServer::handle);
-            } catch (IOException e) {
+                starter.join();
+            } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        });
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        if (busPort == 0 || orderPort == 0 || apiPort == 0) {
-            throw new IllegalStateException("stand-in servers did not start");
+            if (busPort == 0 || orderPort == 0 || apiPort == 0) {
+                throw new IllegalStateException("stand-in servers did not start");
+            }
+            started = true;
         }
         System.setProperty("wuzhong.base.url", "http://127.0.0.1:" + orderPort + "/wuzhong");
         System.setProperty("bus.api.base", "http://127.0.0.1:" + apiPort + "/AppApiServer");
-        started = true;
     }
 
     /** Reloads the seed data (users, orders, ads, cities, versions, route network). */
