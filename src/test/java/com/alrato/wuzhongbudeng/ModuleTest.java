@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -17,19 +18,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
 import testutil.Ui;
 
-/** Starts the stand-in servers (fresh seed data) and drives the module's screens as a user would. */
+/** On a phone with NFC, starts the stand-in servers (fresh seed data) and drives the module's screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ModuleTest {
     static final String USER = "13800000001", PASSWORD = "123456";
 
     @Before
-    public void startServers() {
+    public void startServersOnAnNfcPhone() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         StandInServers.start();
         StandInServers.reset();
     }
