@@ -15,11 +15,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class AppApiServer {
+public class AppApiServer {
     private static List<String[]> versions;
     private static List<String[]> cities;
     /** What the app reported and posted: "AppInstall", "AppUse", "Suggest", "Complaint" with their JSON. */
-    static final List<String> received = new ArrayList<>();
+    public static final List<String> received = new ArrayList<>();
 
     static void load() throws IOException {
         versions = StandInServers.lines("versions.txt");

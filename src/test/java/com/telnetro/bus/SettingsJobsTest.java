@@ -31,24 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.AppApiServer;
 import testutil.Ui;
 
 public class SettingsJobsTest extends BusTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** What the stand-in app API server received (its package-private log). */
-    @SuppressWarnings("unchecked")
-    private static List<String> received() {
-        try {
-            java.lang.reflect.Field field = Class.forName("standin.AppApiServer").getDeclaredField("received");
-            field.setAccessible(true);
-            return (List<String>) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static long count(List<String> received, String name) {
@@ -62,9 +51,9 @@ public class SettingsJobsTest extends BusTest {
         Intent search = click(main, R.id.btnTransfer);
         assertEquals(TansferSearchActivity.class.getName(), search.getComponent().getClassName());
         main().get();
-        Ui.waitUntil(() -> count(received(), "AppUse") == 2);
-        assertEquals(1, count(received(), "AppInstall"));
-        assertTrue(received().get(0).contains("com.telnetro.xhgj"));
+        Ui.waitUntil(() -> count(AppApiServer.received, "AppUse") == 2);
+        assertEquals(1, count(AppApiServer.received, "AppInstall"));
+        assertTrue(AppApiServer.received.get(0).contains("com.telnetro.xhgj"));
     }
 
     @Test
@@ -116,13 +105,13 @@ public class SettingsJobsTest extends BusTest {
     public void b6_messageBookRefusesEmptyTextAndShowsTheAnswer() {
         submit(SetOpinionActivity.class, R.id.rlMessageBook, "  ", "内容不能为空");
         submit(SetOpinionActivity.class, R.id.rlMessageBook, "站牌看不清", "提交成功");
-        assertEquals(1, count(received(), "Suggest"));
+        assertEquals(1, count(AppApiServer.received, "Suggest"));
     }
 
     @Test
     public void b7_complaintIsSent() {
         submit(SetComplaintActivity.class, R.id.rlComplaint, "司机未停站", "提交成功");
-        assertTrue(received().get(received().size() - 1).startsWith("Complaint "));
+        assertTrue(AppApiServer.received.get(AppApiServer.received.size() - 1).startsWith("Complaint "));
     }
 
     @Test
