@@ -91,7 +91,7 @@ public class UserJobsTest extends ModuleTest {
         type(login, R.id.et_login_account, USER);
         clickAndWaitToast(login, R.id.bt_reset_password, "最后充值卡号不符");
         AccountSaveCardNoManager.saveCardNo(login, "3100000000000000009", USER);
-        AccountSaveCardNoManager.saveCardNo(login, "3100000000000001", USER);
+        AccountSaveCardNoManager.saveCardNo(login, "3100000000000000011", USER);
         ShadowToast.reset();
         login.findViewById(R.id.bt_reset_password).performClick();
         Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("密码已重置为"));
