@@ -1,5 +1,6 @@
 package com.alrato.wuzhongbudeng;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.alrato.paymodule.alipay.AliPayManager;
 import com.alrato.paymodule.weixin.WeiXinPayManager;
 import com.alrato.wuzhongbudeng.constant.Constants;
@@ -44,7 +46,7 @@ import testutil.Ui;
 
 /** E5-E7 and E9: choose amount, cashier, my orders, the pay module. */
 public class RechargeJobsTest extends ModuleTest {
-    static final String CARD = "3100000000000000001";
+    static final String CARD = "3100000000000000001", CARD2 = "3100000000000000002";
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -74,35 +76,54 @@ public class RechargeJobsTest extends ModuleTest {
         assertEquals(5000, cashier.getIntExtra("money", 0));
     }
 
+    static CashierActivity cashier(ChooseMoneyActivity choose, String card) {
+        type(choose, R.id.et_card_no, card);
+        choose.findViewById(R.id.select_money_one).performClick();
+        return open(shadowOf(choose).getNextStartedActivity(), CashierActivity.class).get();
+    }
+
+    /** After a paid answer the cashier opens my orders for the user a second later and closes. */
+    static void opensMyOrders(CashierActivity cashier) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent orders = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(USER, orders.getStringExtra("tel_no"));
+        assertTrue(cashier.isFinishing());
+    }
+
     @Test
-    public void e6_alipayAnswersUnpaid_weChatPaidAnswerSavesTheCardAndOpensMyOrders() {
+    public void e6_alipayAndWeChat_unpaidByDefault_aPaidAnswerSavesTheCardAndOpensMyOrders() {
         assertTrue(Robolectric.buildActivity(CashierActivity.class).setup().get().isFinishing());
         assertEquals("未获取到充值信息", ShadowToast.getTextOfLatestToast());
         ChooseMoneyActivity choose = chooseMoney().get();
-        type(choose, R.id.et_card_no, CARD);
-        choose.findViewById(R.id.select_money_one).performClick();
-        CashierActivity cashier = open(shadowOf(choose).getNextStartedActivity(), CashierActivity.class).get();
+        CashierActivity cashier = cashier(choose, CARD);
         View screen = cashier.getWindow().getDecorView();
         assertEquals(CARD, text(screen, R.id.tv_recharge_card_no));
         assertEquals("20.00元", text(screen, R.id.tv_recharge_money));
 
         clickAndWaitToast(cashier, R.id.bt_sure_pay, "支付失败");
         assertEquals(0, AccountSaveCardNoManager.getSaveCardNoSuccess(cashier, USER).length);
-
-        ((ListView) cashier.findViewById(R.id.lv_pay_way)).performItemClick(null, 1, 1);
-        cashier.findViewById(R.id.bt_sure_pay).performClick();
-        Ui.waitUntil(() -> AccountSaveCardNoManager.getSaveCardNoSuccess(cashier, USER).length == 1);
         assertEquals(null, shadowOf(cashier).getNextStartedActivity());
+        PayTask.setPaid(true);
+        try {
+            clickAndWaitToast(cashier, R.id.bt_sure_pay, "支付成功");
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertArrayEquals(new String[]{CARD}, AccountSaveCardNoManager.getSaveCardNoSuccess(cashier, USER));
+        opensMyOrders(cashier);
+
+        CashierActivity weChat = cashier(choose, CARD2);
+        ((ListView) weChat.findViewById(R.id.lv_pay_way)).performItemClick(null, 1, 1);
+        weChat.findViewById(R.id.bt_sure_pay).performClick();
+        Ui.waitUntil(() -> AccountSaveCardNoManager.getSaveCardNoSuccess(weChat, USER).length == 2);
+        assertEquals(null, shadowOf(weChat).getNextStartedActivity());
         WXPayEntryActivity weiXin = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp paid = new PayResp();
         paid.errCode = 0;
         weiXin.onResp(paid);
         assertTrue(weiXin.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent orders = shadowOf(cashier).getNextStartedActivity();
-        assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals(USER, orders.getStringExtra("tel_no"));
-        assertTrue(cashier.isFinishing());
+        opensMyOrders(weChat);
     }
 
     static ListView list(BaseOrderFragment tab) {
@@ -169,7 +190,7 @@ public class RechargeJobsTest extends ModuleTest {
         Ui.waitUntil(() -> answers.size() == 2);
         new AliPayManager().payV2_original(activity, "order", callback);
         Ui.waitUntil(() -> answers.size() == 3);
-        // the order server answers, the Alipay SDK answers unpaid
+        // the order server answers, the Alipay stand-in answers unpaid
         assertEquals(List.of("failed: 支付失败", "failed: 下单失败：用户、卡号或金额无效", "failed: 支付失败"), answers);
 
         WeiXinPayManager weiXin = new WeiXinPayManager();

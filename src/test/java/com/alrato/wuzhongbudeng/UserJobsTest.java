@@ -17,6 +17,7 @@ import com.alrato.wuzhongbudeng.user.UserModifyPasswordActivity;
 import com.alrato.wuzhongbudeng.util.AccountSaveCardNoManager;
 import com.alrato.wuzhongbudeng.util.MySharedPreferencesUtil;
 import com.youth.banner.Banner;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -24,9 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import testutil.Ui;
 
 /** E1-E4: home, login, register / reset password, modify password. */
@@ -37,7 +40,20 @@ public class UserJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e1_homeShowsServerAdsOpensCellsAndMenuOnlyWhenLoggedIn() {
+    public void e1_homeShowsServerAdsOrTheBundledOne_opensCellsAndMenuOnlyWhenLoggedIn() {
+        OkHttpClient client = OkHttpUtils.getClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            Banner offline = home().findViewById(R.id.banner);
+            Ui.waitUntil(() -> !((List<?>) ReflectionHelpers.getField(offline, "images")).isEmpty());
+            assertEquals(Collections.singletonList(R.mipmap.img_ad), ReflectionHelpers.getField(offline, "images"));
+            Ui.waitUntil(() -> ((ImageView) offline.getChildAt(0)).getDrawable() != null);
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+
         BuDengMainActivity home = home();
         Banner banner = home.findViewById(R.id.banner);
         Ui.waitUntil(() -> !((List<?>) ReflectionHelpers.getField(banner, "images")).isEmpty());
