@@ -18,10 +18,9 @@ public class RouteStationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.route_station);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
 
         Route route = AppBundle.getCurrentRoute();
-        ((TextView) findViewById(R.id.tvTitleText)).setText(route.getLineName());
+        setTitleBar(route.getLineName());
         ((TextView) findViewById(R.id.tvRouteName)).setText(route.getFirstStation() + " → " + route.getLastStation());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice);

@@ -13,8 +13,7 @@ public class SetAboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_about_us);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.about_us);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(R.string.about_us));
         ((TextView) findViewById(R.id.tvAboutVersion)).setText(getString(R.string.version) + " " + UiUtils.getVersionName(this));
     }
 }

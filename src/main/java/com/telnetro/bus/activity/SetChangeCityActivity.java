@@ -3,7 +3,6 @@ package com.telnetro.bus.activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telnetro.bus.R;
@@ -25,8 +24,7 @@ public class SetChangeCityActivity extends BaseActivity implements IHttpResponse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_change_city);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.select_city);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(R.string.select_city));
         mLvCity = findViewById(R.id.lvCity);
 
         OkHttpRequest.getInstance().setOnHttpResponseListener(this);

@@ -2,7 +2,6 @@ package com.telnetro.bus.activity;
 
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telnetro.bus.BuildConfig;
 import com.telnetro.bus.R;
@@ -23,8 +22,7 @@ public class SetOpinionActivity extends BaseActivity implements IHttpResponse {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_opinion);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(getTitleRes());
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(getTitleRes()));
         mEtContent = findViewById(R.id.etContent);
         findViewById(R.id.btnSubmit).setOnClickListener(v -> submit());
     }

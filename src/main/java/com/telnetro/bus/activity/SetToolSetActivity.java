@@ -1,7 +1,6 @@
 package com.telnetro.bus.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.telnetro.bus.R;
 import com.telnetro.bus.base.BaseActivity;
@@ -12,7 +11,6 @@ public class SetToolSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_tool_set);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.tool_set);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(R.string.tool_set));
     }
 }

@@ -2,7 +2,6 @@ package com.telnetro.bus.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.telnetro.bus.R;
 import com.telnetro.bus.base.BaseActivity;
@@ -13,8 +12,7 @@ public class ShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.share);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(R.string.share));
         findViewById(R.id.btnShare).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

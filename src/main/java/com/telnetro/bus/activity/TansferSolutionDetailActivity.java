@@ -20,8 +20,7 @@ public class TansferSolutionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tansfer_solution_detail);
-        ((TextView) findViewById(R.id.tvTitleText)).setText(R.string.solution_detail);
-        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
+        setTitleBar(getText(R.string.solution_detail));
 
         String[] fromTo = getIntent().getStringArrayExtra("from_to");
         ((TextView) findViewById(R.id.tvDetailFromTo)).setText(fromTo[0] + " → " + fromTo[1]);

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
+import com.telnetro.bus.R;
 import com.telnetro.bus.db.DBHelper;
 import com.telnetro.bus.task.TcpRequestTask;
 import com.telnetro.bus.utils.PreferenceUtil;
@@ -53,5 +55,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onReceive(String action) {
+    }
+
+    /** The bus_title_bar: its title, and its back button closing the screen. */
+    protected void setTitleBar(CharSequence title) {
+        ((TextView) findViewById(R.id.tvTitleText)).setText(title);
+        findViewById(R.id.btnTitleBack).setOnClickListener(v -> finish());
     }
 }
