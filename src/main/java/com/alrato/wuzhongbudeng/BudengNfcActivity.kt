@@ -209,6 +209,12 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                         WLog.d("冲正结束，继续充值...")
                                     }
 
+                                    var command = "00 A4 04 00 0E 32 50 41 59 2E 53 59 53 2E 44 44 46 30 31 00 "
+                                    isoDep.transceive(MyHexUtil.hexStringToBytes(command))
+
+                                    command = "00 A4 04 00 08 A0 00 00 06 32 01 01 05 00  "
+                                    isoDep.transceive(MyHexUtil.hexStringToBytes(command))
+
                                     // 获取余额
                                     val byts_card_balance = g_isoDep.transceive(MyHexUtil.hexStringToBytes("80 5C 00 02 04"))
                                     // The balance from response bytes 0 to 3, big-endian. It is
@@ -219,12 +225,6 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                             (byts_card_balance[1].toInt() and 0xFF shl 16 and 0xFF0000) +
                                             (byts_card_balance[2].toInt() and 0xFF shl 8 and 0x00FF00) +
                                             (byts_card_balance[3].toInt() and 0xFF shl 0 and 0x0000FF)
-
-                                    var command = "00 A4 04 00 0E 32 50 41 59 2E 53 59 53 2E 44 44 46 30 31 00 "
-                                    isoDep.transceive(MyHexUtil.hexStringToBytes(command))
-
-                                    command = "00 A4 04 00 08 A0 00 00 06 32 01 01 05 00  "
-                                    isoDep.transceive(MyHexUtil.hexStringToBytes(command))
 
                                     command = "00 B0 95 00 00 "
                                     val file_0x15 = isoDep.transceive(MyHexUtil.hexStringToBytes(command))
@@ -406,7 +406,7 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                                                 (recharge_result[3].toInt() and 0xFF shl 0 and 0x0000FF)
 
                                                     } catch (e: Exception) {
-                                                        newbalance += order_recharge!!.rechargerMoney
+                                                        newbalance = old_balanceInt + order_recharge!!.rechargerMoney
                                                     }
 
 

@@ -2,6 +2,7 @@ package com.alrato.wuzhongbudeng;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alrato.paymodule.alipay.AliPayManager;
+import com.alrato.paymodule.alipay.NetUtil;
 import com.alrato.paymodule.weixin.WeiXinPayManager;
 import com.alrato.wuzhongbudeng.constant.Constants;
 import com.alrato.wuzhongbudeng.core.bean.IOrderInfo;
@@ -30,16 +32,21 @@ import com.telnetro.xhgj.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import standin.IcCard;
 import standin.ShadowIcIsoDep;
 import testutil.Ui;
@@ -126,6 +133,27 @@ public class RechargeJobsTest extends ModuleTest {
         opensMyOrders(weChat);
     }
 
+    @Test
+    public void e6_alipayOrderRefusedOrNetworkDown_closesTheDialogAndSaysWhy() throws Exception {
+        Intent unknownUser = new Intent(RuntimeEnvironment.getApplication(), CashierActivity.class)
+                .putExtra("tel_no", "13999999999").putExtra("card_no", CARD).putExtra("money", 2000);
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, unknownUser).setup().get();
+        clickAndWaitToast(cashier, R.id.bt_sure_pay, "下单失败：用户、卡号或金额无效");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Field client = NetUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object served = client.get(null);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("network down");
+        }).build());
+        try {
+            clickAndWaitToast(cashier, R.id.bt_sure_pay, "网络异常，请稍后重试");
+        } finally {
+            client.set(null, served);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static ListView list(BaseOrderFragment tab) {
         return tab.getView().findViewById(R.id.fragment_order_lv_data);
     }
@@ -144,6 +172,8 @@ public class RechargeJobsTest extends ModuleTest {
         View doneRow = done.getAdapter().getView(0, null, done);
         assertEquals("支付金额：30.00元", text(doneRow, R.id.order_item_tv_amount));
         assertEquals(View.GONE, doneRow.findViewById(R.id.order_item_bt_refuse).getVisibility());
+        // a paid row drawn into a reused recharged row shows its buttons again
+        assertEquals(View.VISIBLE, paid.getAdapter().getView(0, doneRow, paid).findViewById(R.id.order_item_bt_refuse).getVisibility());
 
         View row = paid.getAdapter().getView(0, null, paid);
         assertEquals("订单号：202401160900000003", text(row, R.id.order_item_tv_order_no));

@@ -3,6 +3,7 @@ package com.alrato.paymodule.weixin;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -39,12 +40,12 @@ public class WeiXinPayManager {
         this.mWeixinBroadcastReceiver = mWeixinBroadcastReceiver;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WEI_XIN_RESULT_ACTION);
-        context.registerReceiver(mWeixinBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mWeixinBroadcastReceiver, intentFilter);
     }
 
     public synchronized void unregisterWeiXinPayResult(Context context) {
         if (this.mWeixinBroadcastReceiver != null) {
-            context.unregisterReceiver(mWeixinBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mWeixinBroadcastReceiver);
         }
     }
 }

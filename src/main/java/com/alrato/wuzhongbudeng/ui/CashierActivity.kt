@@ -165,6 +165,7 @@ class CashierActivity : BaseToolBarActivity() {
                 try {
                     orderInfo = NetUtil.post(Constants.ALI__PAY, paras)
                 } catch (e: IOException) {
+                    showPayFailed(getString(R.string.net_error))
                     return@Runnable
                 }
                 val serviceResult = JSON.parseObject(orderInfo, object : TypeReference<ServiceResult2<String>>() {})
@@ -195,13 +196,21 @@ class CashierActivity : BaseToolBarActivity() {
                         }
 
                     })
+                } else {
+                    showPayFailed(serviceResult.resultMsg)
                 }
 
             } catch (e: Exception) {
                 WLog.d("支付宝支付失败:" + e.message)
-                MyToastUtil.showToast(this@CashierActivity, "支付失败")
+                showPayFailed("支付失败")
             }
         }).start()
+    }
+
+    /** From the order thread: closes the loading dialog and shows why paying stopped. */
+    private fun showPayFailed(msg: String?) = runOnUiThread {
+        loadingDialog.dimiss()
+        MyToastUtil.showToast(this, msg)
     }
 
     private fun payByWeChat() {

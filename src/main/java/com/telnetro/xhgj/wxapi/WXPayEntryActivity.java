@@ -3,6 +3,7 @@ package com.telnetro.xhgj.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alrato.paymodule.weixin.WeiXinPayManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -41,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Intent intent = new Intent(WeiXinPayManager.WEI_XIN_RESULT_ACTION);
         intent.putExtra("result", resp.errCode);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }

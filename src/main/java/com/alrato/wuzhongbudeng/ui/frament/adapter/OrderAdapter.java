@@ -64,12 +64,14 @@ public class OrderAdapter extends CommonAdapter<IOrderInfo> {
                 .setText(R.id.order_item_tv_amount, amountStr)
                 .setText(R.id.order_item_tv_time, payTime);
 
-        // Unflagged rows hide both buttons. Flagged rows only get listeners and leave visibility
-        // as it is.
+        // Unflagged rows hide both buttons. Flagged rows show them again, as a reused row may have
+        // hidden them, and get their listeners.
         if (!item.getIsShow()) {
             helper.setVisibility(R.id.order_item_bt_recharge, View.GONE)
                     .setVisibility(R.id.order_item_bt_refuse, View.GONE);
         } else {
+            helper.setVisibility(R.id.order_item_bt_recharge, View.VISIBLE)
+                    .setVisibility(R.id.order_item_bt_refuse, View.VISIBLE);
 
             helper.setOnClickListener(R.id.order_item_bt_recharge, new View.OnClickListener() {
                 @Override
