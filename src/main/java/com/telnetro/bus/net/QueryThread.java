@@ -105,7 +105,10 @@ public class QueryThread extends ServiceThread {
 				return;
 			}
 			
-			sendRequest(mCmd, mReq);
+			if (sendRequest(mCmd, mReq) != 0) {
+				sendMsgToHandler(1, "com.telnetro.app.tcp0x101");
+				return;
+			}
 			
 			while (!isInterrupted()) {
                 try {
