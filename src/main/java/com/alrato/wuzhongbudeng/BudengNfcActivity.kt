@@ -55,11 +55,9 @@ class BudengNfcActivity : BaseToolBarActivity() {
         val isSupportNfc = NfcUtil.deviceIsSupportNfc(this)
         if (isSupportNfc) {
             nfcManager.initNFC(this)
-            val tootleTitlte = getString(R.string.wuzhong_module_card_recharge)
-            setToolBarTitle(tootleTitlte)
+            setToolBarTitle(getString(R.string.wuzhong_module_card_recharge))
         } else {
-            val tootleTitlte = getString(R.string.wuzhong_module_recharge_outline)
-            setToolBarTitle(tootleTitlte)
+            setToolBarTitle(getString(R.string.wuzhong_module_recharge_outline))
             findViewById<ImageView>(R.id.iv_show_note).setImageResource(R.mipmap.img_r20)
             findViewById<TextView>(R.id.tv_show_note).text = getString(R.string.wuzhong_module_recharge_outline_note)
         }
@@ -263,20 +261,20 @@ class BudengNfcActivity : BaseToolBarActivity() {
 
 
                                     try {
-                                        val parse1 = sdf.parse(cardEnable)
+                                        val enableDate = sdf.parse(cardEnable)
                                         // The date is parsed as local midnight. The card is
                                         // therefore accepted from the start of its enable day.
-                                        if (parse1.time > Date().time) {
+                                        if (enableDate.time > Date().time) {
                                             runOnUiThread {
                                                 MyToastUtil.showToast(this@BudengNfcActivity, "卡片未启用")
                                             }
                                             return@Thread
                                         }
 
-                                        val parse2 = sdf.parse(cardValidDate)
+                                        val validDate = sdf.parse(cardValidDate)
                                         // The expiry date is also local midnight, so a card is
                                         // rejected from the start of its expiry day, not after it.
-                                        if (parse2.time < Date().time) {
+                                        if (validDate.time < Date().time) {
                                             runOnUiThread {
                                                 MyToastUtil.showToast(this@BudengNfcActivity, "已过有效期")
                                             }
@@ -309,9 +307,9 @@ class BudengNfcActivity : BaseToolBarActivity() {
 
 
 
-                                    val CREDIT_FOR_LOAD = initializeForLoad(MyHexUtil.hexStringToBytes("000000000000"), MyBytesUtil.intToFourBytesOfBigEndian(order_recharge!!.rechargerMoney))
-                                    val send_CREDIT_FOR_LOAD_result = isoDep.transceive(CREDIT_FOR_LOAD)
-                                    WLog.d("初始化结果：" + MyHexUtil.bytesToHexString(send_CREDIT_FOR_LOAD_result))
+                                    val INITIALIZE_FOR_LOAD = initializeForLoad(MyHexUtil.hexStringToBytes("000000000000"), MyBytesUtil.intToFourBytesOfBigEndian(order_recharge!!.rechargerMoney))
+                                    val send_INITIALIZE_FOR_LOAD_result = isoDep.transceive(INITIALIZE_FOR_LOAD)
+                                    WLog.d("初始化结果：" + MyHexUtil.bytesToHexString(send_INITIALIZE_FOR_LOAD_result))
 
 
                                     // Request for MAC2. It carries MAC1, the random and the
@@ -332,15 +330,15 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                     // the algorithm id, 8 to 11 the random and 12 to 15 MAC1.
                                     // Byte.toString() gives signed decimal, so 0x81 is sent as
                                     // "-127".
-                                    txHashMap["cardKeyVer"] = send_CREDIT_FOR_LOAD_result[6].toString()
-                                    txHashMap["cardAlg"] = send_CREDIT_FOR_LOAD_result[7].toString()
-                                    txHashMap["cardInitMAC1"] = MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 12, 4))
-                                    txHashMap["cardInitRandom"] = MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 8, 4))
+                                    txHashMap["cardKeyVer"] = send_INITIALIZE_FOR_LOAD_result[6].toString()
+                                    txHashMap["cardAlg"] = send_INITIALIZE_FOR_LOAD_result[7].toString()
+                                    txHashMap["cardInitMAC1"] = MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 12, 4))
+                                    txHashMap["cardInitRandom"] = MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 8, 4))
                                     // Balance and counter are taken from the initialize response
                                     // rather than the earlier balance read, so they match the MAC1
                                     // sent alongside them.
-                                    txHashMap["cardBlance"] = MyBytesUtil.fourBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 0, 4)).toString()
-                                    txHashMap["cardCount"] = MyBytesUtil.twoBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 4, 2)).toString()
+                                    txHashMap["cardBlance"] = MyBytesUtil.fourBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 0, 4)).toString()
+                                    txHashMap["cardCount"] = MyBytesUtil.twoBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 4, 2)).toString()
                                     txHashMap["cardValidDate"] = cardValidDate
                                     WLog.d("上送的数据是：" + txHashMap.toString())
 
@@ -351,31 +349,31 @@ class BudengNfcActivity : BaseToolBarActivity() {
 
                                         override fun onSuccess(data: GetCardMac2Result?, msg: String?) {
                                             WLog.d("获取到MAC2结果 成功：" + data)
-                                            var txHashMap_MAC1: HashMap<String, String> = HashMap()
-                                            txHashMap_MAC1.put("appID", "YOUR_APP_ID")
-                                            txHashMap_MAC1.put("timestamp", SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()))
-                                            txHashMap_MAC1.put("userID", telNo)
-                                            txHashMap_MAC1.put("orderNo", order_recharge!!.orderNo)
-                                            txHashMap_MAC1.put("cardNo", cardNo)
-                                            txHashMap_MAC1.put("cardCSN", MyHexUtil.bytesToHexString(uid))
-                                            txHashMap_MAC1.put("cardChip", MyHexUtil.bytesToHexString(byteArrayOf(1)))
-                                            txHashMap_MAC1.put("cardMainType", cardMainType)
-                                            txHashMap_MAC1.put("cardSubType", cardSubType)
+                                            var txHashMap_confirm: HashMap<String, String> = HashMap()
+                                            txHashMap_confirm.put("appID", "YOUR_APP_ID")
+                                            txHashMap_confirm.put("timestamp", SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()))
+                                            txHashMap_confirm.put("userID", telNo)
+                                            txHashMap_confirm.put("orderNo", order_recharge!!.orderNo)
+                                            txHashMap_confirm.put("cardNo", cardNo)
+                                            txHashMap_confirm.put("cardCSN", MyHexUtil.bytesToHexString(uid))
+                                            txHashMap_confirm.put("cardChip", MyHexUtil.bytesToHexString(byteArrayOf(1)))
+                                            txHashMap_confirm.put("cardMainType", cardMainType)
+                                            txHashMap_confirm.put("cardSubType", cardSubType)
 
-                                            txHashMap_MAC1.put("transAmount", order_recharge!!.rechargerMoney.toString())
-                                            txHashMap_MAC1.put("macBatchNo", data!!.macBatchNo)
-                                            txHashMap_MAC1.put("macStorageNo", data.macStorageNo)
-                                            txHashMap_MAC1.put("cardCount", MyBytesUtil.twoBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 4, 2)).toString())
-                                            txHashMap_MAC1.put("cardValidDate", cardValidDate)
-                                            txHashMap_MAC1.put("status", "00")
-                                            txHashMap_MAC1.put("transDateTime", data.mac2DateTime)
-                                            txHashMap_MAC1.put("cardBlance", MyBytesUtil.fourBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_CREDIT_FOR_LOAD_result, 0, 4)).toString())
+                                            txHashMap_confirm.put("transAmount", order_recharge!!.rechargerMoney.toString())
+                                            txHashMap_confirm.put("macBatchNo", data!!.macBatchNo)
+                                            txHashMap_confirm.put("macStorageNo", data.macStorageNo)
+                                            txHashMap_confirm.put("cardCount", MyBytesUtil.twoBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 4, 2)).toString())
+                                            txHashMap_confirm.put("cardValidDate", cardValidDate)
+                                            txHashMap_confirm.put("status", "00")
+                                            txHashMap_confirm.put("transDateTime", data.mac2DateTime)
+                                            txHashMap_confirm.put("cardBlance", MyBytesUtil.fourBytesOfBigEndianToInt(MyBytesUtil.subBytes(send_INITIALIZE_FOR_LOAD_result, 0, 4)).toString())
 
 
                                             // Kept before the credit command is sent, so that a
                                             // failure during the command still leaves the request
                                             // data for the re-tap confirm or reversal path.
-                                            g_reSwipeCard_paras = txHashMap_MAC1
+                                            g_reSwipeCard_paras = txHashMap_confirm
 
                                             try {
                                                 // 充值
@@ -388,9 +386,9 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                                 // The last two bytes are the status word. Only
                                                 // "9000" counts as a completed load. Anything else
                                                 // takes the re-tap path.
-                                                val result_0x900 = MyBytesUtil.subBytes(mac2_bytes_result, mac2_bytes_result.size - 2, 2)
-                                                WLog.d("充值结果：" + MyHexUtil.bytesToHexString(result_0x900))
-                                                if (MyHexUtil.bytesToHexString(result_0x900).equals("9000")) {
+                                                val result_0x9000 = MyBytesUtil.subBytes(mac2_bytes_result, mac2_bytes_result.size - 2, 2)
+                                                WLog.d("充值结果：" + MyHexUtil.bytesToHexString(result_0x9000))
+                                                if (MyHexUtil.bytesToHexString(result_0x9000).equals("9000")) {
                                                     isRecharge = true
 
                                                     var newbalance = 0
@@ -423,8 +421,8 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                                         }
                                                     })
                                                     // 需要确认成功
-                                                    txHashMap_MAC1.put("TAC", MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(mac2_bytes_result, 0, 4)))
-                                                    questAction.sureRechared(txHashMap_MAC1, object : ActionListener<Void> {
+                                                    txHashMap_confirm.put("TAC", MyHexUtil.bytesToHexString(MyBytesUtil.subBytes(mac2_bytes_result, 0, 4)))
+                                                    questAction.sureRechared(txHashMap_confirm, object : ActionListener<Void> {
                                                         override fun onSuccess(data: Void?, msg: String?) {
                                                             WLog.d("确认充值成功成功：" + msg)
                                                         }
@@ -434,7 +432,7 @@ class BudengNfcActivity : BaseToolBarActivity() {
                                                         }
                                                     })
                                                 } else {
-                                                    WLog.d("充值时mac2，发生异常：" + result_0x900)
+                                                    WLog.d("充值时mac2，发生异常：" + result_0x9000)
                                                     // A status word other than 9000 may still mean the
                                                     // card was credited. This switches the next tap to
                                                     // the balance check above instead of a new load.
@@ -515,12 +513,12 @@ class BudengNfcActivity : BaseToolBarActivity() {
         // Builds a 16-byte command: a 5-byte header with Lc 0x0b (11), then the key index byte
         // 0x01, the 4-byte amount and the 6-byte terminal number. 1 + 4 + 6 = 11 matches Lc.
         // Longer inputs make System.arraycopy throw, and shorter ones leave zero bytes.
-        val CREDIT_FOR_LOAD = ByteArray(16)
+        val INITIALIZE_FOR_LOAD = ByteArray(16)
         val temp = byteArrayOf(0x80.toByte(), 0x50, 0x00, 0x02, 0x0b, 0x01)
-        System.arraycopy(temp, 0, CREDIT_FOR_LOAD, 0, temp.size)
-        System.arraycopy(rechargeMoney, 0, CREDIT_FOR_LOAD, temp.size, rechargeMoney.size)
-        System.arraycopy(psamNo, 0, CREDIT_FOR_LOAD, temp.size + rechargeMoney.size, psamNo.size)
-        return CREDIT_FOR_LOAD
+        System.arraycopy(temp, 0, INITIALIZE_FOR_LOAD, 0, temp.size)
+        System.arraycopy(rechargeMoney, 0, INITIALIZE_FOR_LOAD, temp.size, rechargeMoney.size)
+        System.arraycopy(psamNo, 0, INITIALIZE_FOR_LOAD, temp.size + rechargeMoney.size, psamNo.size)
+        return INITIALIZE_FOR_LOAD
     }
 
     // 圈存指令
