@@ -61,7 +61,7 @@ class BuDengMainActivity : BaseToolBarActivity() {
 
                 // Loader, delay and start are set only after the images, in both the success and
                 // failure paths.
-                addBanner2()
+                startBanner()
 
 
             }
@@ -76,13 +76,13 @@ class BuDengMainActivity : BaseToolBarActivity() {
 
                 banner.setImages(images)
 
-                addBanner2()
+                startBanner()
 
             }
         })
     }
 
-    private fun addBanner2(){
+    private fun startBanner() {
 
         banner.setImageLoader(GlideImageLoader())
         // Pages every 3000 ms, which is 3 seconds.
@@ -97,9 +97,9 @@ class BuDengMainActivity : BaseToolBarActivity() {
 
         // Both arrays must stay the same length and order. Index 0 and 1 here are the positions
         // handled in the click listener.
-        val textId = arrayOf("卡片充值", "我的订单")
+        val texts = arrayOf("卡片充值", "我的订单")
         val imageIds = intArrayOf(R.mipmap.ic_recharge, R.mipmap.ic_order)
-        nine_rectangle_grid_view.adapter = NineRectangleGridViewAdapter(this, textId, imageIds)
+        nine_rectangle_grid_view.adapter = NineRectangleGridViewAdapter(this, texts, imageIds)
 
         nine_rectangle_grid_view.setOnItemClickListener { _, _, position, _ ->
 
@@ -125,9 +125,9 @@ class BuDengMainActivity : BaseToolBarActivity() {
         menu?.clear()
 
         // A non-empty stored value means logged in. The default of "" means not logged in.
-        val isLogin = MySharedPreferencesUtil.getData(this, UserLoginActivity.userAccountLoginSuccess, "") as String
+        val loginAccount = MySharedPreferencesUtil.getData(this, UserLoginActivity.userAccountLoginSuccess, "") as String
 
-        if (!"".equals(isLogin)) {
+        if (!"".equals(loginAccount)) {
             // Item ids 0 and 1 must match the checks in onOptionsItemSelected.
             menu?.add(0, 0, 0, "修改密码")
             menu?.add(0, 1, 0, "退出登录")
@@ -148,9 +148,9 @@ class BuDengMainActivity : BaseToolBarActivity() {
         }
 
         if (item?.itemId == 1) {
-            val isLogin = MySharedPreferencesUtil.getData(this, UserLoginActivity.userAccountLoginSuccess, "") as String
+            val loginAccount = MySharedPreferencesUtil.getData(this, UserLoginActivity.userAccountLoginSuccess, "") as String
 
-            if ("".equals(isLogin)) {
+            if ("".equals(loginAccount)) {
                 MyToastUtil.showToast(this, "尚未登录，无需退出")
                 return true
             }
