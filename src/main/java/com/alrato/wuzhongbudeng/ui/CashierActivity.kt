@@ -108,7 +108,7 @@ class CashierActivity : BaseToolBarActivity() {
 
                 override fun onReceive(context: Context?, intent: Intent?) {
                     WLog.d("微信支付回调：" + intent?.getIntExtra("result", -1))
-                    if (intent?.action.equals("com.alrato.paymodule.weixin.GET_RESULT")) {
+                    if (intent?.action.equals(WeiXinPayManager.WEI_XIN_RESULT_ACTION)) {
                         val result = intent?.getIntExtra("result", -1)
                         if (result != null) {
                             when (result) {

@@ -41,7 +41,7 @@ public class AccountSaveCardNoManager {
                 MySharedPreferencesUtil.putData(context, "save_card_no_success_" + account, cardNo + ";");
             } else if (saves.length >= MAX_SAVE_LENGTH) {
                 StringBuilder sb = new StringBuilder();
-                for (int i = 1; i < 5; i++) {
+                for (int i = 1; i < MAX_SAVE_LENGTH; i++) {
                     sb.append(saves[i]).append(";");
                 }
                 MySharedPreferencesUtil.putData(context, "save_card_no_success_" + account, sb.toString() + cardNo + ";");

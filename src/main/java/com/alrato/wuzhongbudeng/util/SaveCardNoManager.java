@@ -40,7 +40,7 @@ public class SaveCardNoManager {
                 MySharedPreferencesUtil.putData(context, "save_card_no_success", cardNo + ";");
             } else if (saves.length >= MAX_SAVE_LENGTH) {
                 StringBuilder sb = new StringBuilder();
-                for (int i = 1; i < 5; i++) {
+                for (int i = 1; i < MAX_SAVE_LENGTH; i++) {
                     sb.append(saves[i]).append(";");
                 }
                 MySharedPreferencesUtil.putData(context, "save_card_no_success", sb.toString() + cardNo + ";");

@@ -326,9 +326,8 @@ public class TansferSolutionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any activity returning OK
-        // triggers a reversal.
-        if(resultCode == -1)
+        // The request code is not checked, so any activity returning RESULT_OK triggers a reversal.
+        if(resultCode == RESULT_OK)
         {
             solutionReverse();
         }
