@@ -57,7 +57,7 @@ class MyOrderActivity : BaseToolBarActivity() {
             finish()
         } else {
             // 获取手机号
-            telNo = result as String?
+            telNo = result
             WLog.d("获取的手机号is " + telNo);
             orderPaidFragment = BaseOrderFragment()
             orderRechargedFragment = BaseOrderFragment()

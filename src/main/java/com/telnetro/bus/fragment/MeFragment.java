@@ -230,10 +230,9 @@ public class MeFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), SetAboutUsActivity.class);
             startActivity(intent);
         }else if (v.getId() == R.id.rlChangeLanguage) {
-			String ppt = getResources().getString(R.string.change_language);
 			String[] stringItems = {getString(R.string.chinese), getString(R.string.english)};
 			final ActionSheetDialog dialog = new ActionSheetDialog(getActivity(), stringItems, null);
-			dialog.title(ppt)
+			dialog.title(getString(R.string.change_language))
 					.cancelText(getString(R.string.dialog_cancel))
 			        .titleTextSize_SP(14.5f)
 			        .show();
@@ -263,8 +262,8 @@ public class MeFragment extends BaseFragment {
 			Intent userIntent = new Intent(getActivity(),LoginActivity.class);
 			startActivity(userIntent);
 		}else if(v.getId() == R.id.rlEcard){
-			Intent userIntent = new Intent(getActivity(),BuDengMainActivity.class);
-			startActivity(userIntent);
+			Intent ecardIntent = new Intent(getActivity(),BuDengMainActivity.class);
+			startActivity(ecardIntent);
 
 		}
     }

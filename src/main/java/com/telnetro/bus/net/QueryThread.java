@@ -149,8 +149,6 @@ public class QueryThread extends ServiceThread {
     public synchronized int sendData(byte[] buf, int bufLen) {
         try {
             vcaOS.write(buf, 0, bufLen);
-            
-            String str = new String(buf, "GBK");
         } catch (IOException e) {
             e.printStackTrace();
             return -7;

@@ -17,7 +17,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
 public class OkHttpRequest {
-    private static OkHttpRequest        mHttpRequestTask = null;
+    private static OkHttpRequest        mInstance = null;
     
     private static String               BASE_URL = System.getProperty("bus.api.base", "http://203.0.113.10:9999/AppApiServer");
     
@@ -41,11 +41,11 @@ public class OkHttpRequest {
     }
     
     public static OkHttpRequest getInstance() {
-        if (mHttpRequestTask == null) {
-        	mHttpRequestTask = new OkHttpRequest();
+        if (mInstance == null) {
+        	mInstance = new OkHttpRequest();
         }
         
-        return mHttpRequestTask;
+        return mInstance;
     }
     
     public static String getAbsoluteUrl(String relativeUrl) {

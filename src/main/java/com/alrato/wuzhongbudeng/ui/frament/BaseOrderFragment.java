@@ -56,20 +56,20 @@ public class BaseOrderFragment extends Fragment implements MyOrderActivity.Notif
         View mView = inflater.inflate(R.layout.fragment_my_order, container, false);
 
         // 进行页面样式的初始化
-        mShowLoading = (LinearLayout) mView.findViewById(R.id.fragment_order_ll_loading);
-        mNoDataTV = (TextView) mView.findViewById(R.id.fragment_order_tv_no_data);
+        mShowLoading = mView.findViewById(R.id.fragment_order_ll_loading);
+        mNoDataTV = mView.findViewById(R.id.fragment_order_tv_no_data);
 
         // 进行SwipeRefreshLayout的设置
-        srl_reget_data = (SwipeRefreshLayout) mView.findViewById(R.id.srl_reget_data);
+        srl_reget_data = mView.findViewById(R.id.srl_reget_data);
         srl_reget_data.setOnRefreshListener(this);
         srl_reget_data.setProgressBackgroundColorSchemeResource(android.R.color.white);
         srl_reget_data.setColorSchemeResources(R.color.wuzhong_module_colorAccent, R.color.wuzhong_module_colorPrimary, R.color.wuzhong_module_colorPrimaryDark);
 
         // 显示订单正在刷新的提示
-        tv_show_refresh = (TextView) mView.findViewById(R.id.tv_show_refresh);
+        tv_show_refresh = mView.findViewById(R.id.tv_show_refresh);
 
 
-        mOrderLV = (ListView) mView.findViewById(R.id.fragment_order_lv_data);
+        mOrderLV = mView.findViewById(R.id.fragment_order_lv_data);
         // telNo is read in onCreate, which runs before onCreateView, so it is already set here
         // (null if no arguments were given).
         orderAdapter = new OrderAdapter(getActivity(), this.mOrders, R.layout.item_my_order);
@@ -234,9 +234,9 @@ public class BaseOrderFragment extends Fragment implements MyOrderActivity.Notif
         }
         // The cast assumes the host is MyOrderActivity; any other host throws ClassCastException.
         // A null activity (fragment detached) skips the fetch.
-        MyOrderActivity updateData = (MyOrderActivity) getActivity();
-        if (updateData != null) {
-            updateData.getDataFromNet();
+        MyOrderActivity orderActivity = (MyOrderActivity) getActivity();
+        if (orderActivity != null) {
+            orderActivity.getDataFromNet();
 
         }
     }
