@@ -33,7 +33,7 @@ import standin.StandInServers;
 import standin.ShadowIcIsoDep;
 import testutil.Ui;
 
-/** E8 and the NFC recharge paths, with the IC-card stand-in behind IsoDep. */
+/** The NFC recharge from my orders and its other paths, with the IC-card stand-in behind IsoDep. */
 @Config(shadows = ShadowIcIsoDep.class)
 public class NfcRechargeTest extends ModuleTest {
     static final String USER2 = "13800000002", CARD = "3100000000000000001", ORDER = "202401170900000004";
@@ -82,7 +82,7 @@ public class NfcRechargeTest extends ModuleTest {
     }
 
     @Test
-    public void e8_rechargeFromMyOrdersByTappingTheCard() {
+    public void rechargeFromMyOrdersByTappingTheCard() {
         login(USER2, PASSWORD);
         ActivityController<MyOrderActivity> orders = open(cell(home(), 1), MyOrderActivity.class);
         Ui.waitUntil(() -> orders.get().getOrderPaidFragment().getView() != null

@@ -51,7 +51,7 @@ import standin.IcCard;
 import standin.ShadowIcIsoDep;
 import testutil.Ui;
 
-/** E5-E7 and E9: choose amount, cashier, my orders, the pay module. */
+/** Choose amount, cashier, my orders, the pay module. */
 public class RechargeJobsTest extends ModuleTest {
     static final String CARD = "3100000000000000001", CARD2 = "3100000000000000002";
 
@@ -66,7 +66,7 @@ public class RechargeJobsTest extends ModuleTest {
 
     @Test
     @Config(shadows = ShadowIcIsoDep.class)
-    public void e5_cardNumberTypedOrReadByNfc_amountOpensTheCashier() {
+    public void cardNumberTypedOrReadByNfc_amountOpensTheCashier() {
         ActivityController<ChooseMoneyActivity> controller = chooseMoney();
         ChooseMoneyActivity choose = controller.get();
         clickAndWaitToast(choose, R.id.select_money_one, "请输入卡号");
@@ -99,7 +99,7 @@ public class RechargeJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e6_alipayAndWeChat_unpaidByDefault_aPaidAnswerSavesTheCardAndOpensMyOrders() {
+    public void alipayAndWeChat_unpaidByDefault_aPaidAnswerSavesTheCardAndOpensMyOrders() {
         assertTrue(Robolectric.buildActivity(CashierActivity.class).setup().get().isFinishing());
         assertEquals("未获取到充值信息", ShadowToast.getTextOfLatestToast());
         ChooseMoneyActivity choose = chooseMoney().get();
@@ -134,7 +134,7 @@ public class RechargeJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e6_alipayOrderRefusedOrNetworkDown_closesTheDialogAndSaysWhy() throws Exception {
+    public void alipayOrderRefusedOrNetworkDown_closesTheDialogAndSaysWhy() throws Exception {
         Intent unknownUser = new Intent(RuntimeEnvironment.getApplication(), CashierActivity.class)
                 .putExtra("tel_no", "13999999999").putExtra("card_no", CARD).putExtra("money", 2000);
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, unknownUser).setup().get();
@@ -159,7 +159,7 @@ public class RechargeJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e7_myOrdersInTwoTabs_refresh_refund_recharge() {
+    public void myOrdersInTwoTabs_refresh_refund_recharge() {
         MyOrderActivity anonymous = Robolectric.buildActivity(MyOrderActivity.class).create().get();
         assertEquals("尚未登录，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(UserLoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
@@ -195,7 +195,7 @@ public class RechargeJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e9_payModule_aliPayOrdersFromTheServer_weiXinAnswerBroadcast() {
+    public void payModule_aliPayOrdersFromTheServer_weiXinAnswerBroadcast() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> answers = new ArrayList<>();
         AliPayManager.DealCallback callback = new AliPayManager.DealCallback() {

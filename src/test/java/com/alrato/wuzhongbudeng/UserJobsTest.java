@@ -32,7 +32,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import testutil.Ui;
 
-/** E1-E4: home, login, register / reset password, modify password. */
+/** Home, login, register / reset password, modify password. */
 public class UserJobsTest extends ModuleTest {
 
     private static String account(Activity a) {
@@ -40,7 +40,7 @@ public class UserJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e1_homeShowsServerAdsOrTheBundledOne_opensCellsAndMenuOnlyWhenLoggedIn() {
+    public void homeShowsServerAdsOrTheBundledOne_opensCellsAndMenuOnlyWhenLoggedIn() {
         OkHttpClient client = OkHttpUtils.getClient();
         OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
             throw new IOException("no network");
@@ -77,7 +77,7 @@ public class UserJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e2_loginFromTheRechargeCell_refusesEmptyAndWrongInput_storesTheAccount() {
+    public void loginFromTheRechargeCell_refusesEmptyAndWrongInput_storesTheAccount() {
         UserLoginActivity login = loginScreen();
 
         clickAndWaitToast(login, R.id.bt_login, "请输入帐号");
@@ -92,7 +92,7 @@ public class UserJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e3_registerAndResetPasswordWithTheNewestSavedCard() {
+    public void registerAndResetPasswordWithTheNewestSavedCard() {
         UserLoginActivity login = loginScreen();
         type(login, R.id.et_login_account, "13900000009");
         type(login, R.id.et_login_password, "12345");
@@ -114,7 +114,7 @@ public class UserJobsTest extends ModuleTest {
     }
 
     @Test
-    public void e4_modifyPasswordFromTheMenu() {
+    public void modifyPasswordFromTheMenu() {
         login(USER, PASSWORD);
         BuDengMainActivity home = home();
         RoboMenu menu = new RoboMenu(home);

@@ -45,7 +45,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b1_startReportsInstallOnceAndUseEveryTime_andLeadsToTransferSearch() {
+    public void startReportsInstallOnceAndUseEveryTime_andLeadsToTransferSearch() {
         MainActivity main = main().get();
         assertEquals("设置", text(main, R.id.tvTitleText));
         Intent search = click(main, R.id.btnTransfer);
@@ -57,7 +57,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b2_settingsShowCityVersionAndProductRows() {
+    public void settingsShowCityVersionAndProductRows() {
         MainActivity main = main().get();
         assertEquals("未选择城市", text(main, R.id.tvCity));
         assertEquals("1.0.0.0822", text(main, R.id.tvVersion));
@@ -69,7 +69,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b3_chosenCityIsShownAndKeptAcrossRestarts() {
+    public void chosenCityIsShownAndKeptAcrossRestarts() {
         ActivityController<MainActivity> main = main();
         chooseCity(main, 1);
         assertEquals("银川公交", text(main.get(), R.id.tvCity));
@@ -78,7 +78,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b4_updateCheckOffersTheNewerVersion() {
+    public void updateCheckOffersTheNewerVersion() {
         click(main().get(), R.id.rlCurrentVersion);
         Ui.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,7 +87,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b5_callServiceOpensTheDialer() {
+    public void callServiceOpensTheDialer() {
         Intent dial = click(main().get(), R.id.rlCallService);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
@@ -102,20 +102,20 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b6_messageBookRefusesEmptyTextAndShowsTheAnswer() {
+    public void messageBookRefusesEmptyTextAndShowsTheAnswer() {
         submit(SetOpinionActivity.class, R.id.rlMessageBook, "  ", "内容不能为空");
         submit(SetOpinionActivity.class, R.id.rlMessageBook, "站牌看不清", "提交成功");
         assertEquals(1, count(AppApiServer.received, "Suggest"));
     }
 
     @Test
-    public void b7_complaintIsSent() {
+    public void complaintIsSent() {
         submit(SetComplaintActivity.class, R.id.rlComplaint, "司机未停站", "提交成功");
         assertTrue(AppApiServer.received.get(AppApiServer.received.size() - 1).startsWith("Complaint "));
     }
 
     @Test
-    public void b8_aboutToolSetAndShareScreens() {
+    public void aboutToolSetAndShareScreens() {
         ActivityController<MainActivity> main = main();
         SetAboutUsActivity about = open(main, click(main.get(), R.id.rlAboutUs), SetAboutUsActivity.class).get();
         assertEquals("当前版本 1.0.0.0822", text(about, R.id.tvAboutVersion));
@@ -129,7 +129,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b9_languageSwitchRestartsInEnglish() {
+    public void languageSwitchRestartsInEnglish() {
         MainActivity main = main().get();
         click(main, R.id.rlChangeLanguage);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -143,7 +143,7 @@ public class SettingsJobsTest extends BusTest {
     }
 
     @Test
-    public void b10_b11_userCentreIsTheModuleLoginAndECardOpensTheModule() {
+    public void userCentreIsTheModuleLoginAndECardOpensTheModule() {
         ActivityController<MainActivity> main = main();
         LoginActivity login = open(main, click(main.get(), R.id.rlUserCenter), LoginActivity.class).get();
         assertEquals(login.getString(com.alrato.wuzhongbudeng.R.string.wuzhong_module_user_login),

@@ -48,7 +48,7 @@ public class TransferJobsTest extends BusTest {
     }
 
     @Test
-    public void b12_searchRefusesMistakesKeepsHistoryAndOpensSolutions() {
+    public void searchRefusesMistakesKeepsHistoryAndOpensSolutions() {
         ActivityController<MainActivity> main = main();
         ActivityController<TansferSearchActivity> ctrl = open(main, click(main.get(), R.id.btnTransfer), TansferSearchActivity.class);
         TansferSearchActivity screen = ctrl.get();
@@ -81,7 +81,7 @@ public class TransferJobsTest extends BusTest {
     }
 
     @Test
-    public void b13_solutionsListDetailAndReverseFromTheDetail() {
+    public void solutionsListDetailAndReverseFromTheDetail() {
         ActivityController<TansferSolutionActivity> ctrl = solutions("火车站", "学校");
         TansferSolutionActivity screen = ctrl.get();
         ListView lv = screen.findViewById(R.id.lvSolution);
@@ -103,7 +103,7 @@ public class TransferJobsTest extends BusTest {
     }
 
     @Test
-    public void b14_oneLegSolutionOpensTheRouteWithTheBoardingStationMarked() {
+    public void oneLegSolutionOpensTheRouteWithTheBoardingStationMarked() {
         ActivityController<TansferSolutionActivity> ctrl = solutions("人民广场", "体育馆");
         TansferSolutionActivity screen = ctrl.get();
         ((ListView) screen.findViewById(R.id.lvSolution)).performItemClick(null, 0, 0);
